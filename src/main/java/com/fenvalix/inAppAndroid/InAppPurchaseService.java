@@ -1,0 +1,14 @@
+package com.fenvalix.inAppAndroid;
+
+/**
+ * Entry point for in-app purchases; every result is reported through the listener set here.
+ */
+public interface InAppPurchaseService
+{
+	@SuppressWarnings("unused")
+	void setListener(InAppPurchaseServiceListener listener);
+	
+	void buy(String productId);
+	
+	void checkBillingAvailability();
+}

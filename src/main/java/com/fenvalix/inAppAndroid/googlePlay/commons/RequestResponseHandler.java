@@ -1,0 +1,10 @@
+package com.fenvalix.inAppAndroid.googlePlay.commons;
+
+/**
+ * Called by GooglePlayInAppPurchaseService when the pending request gets a non-OK response code.
+ */
+public interface RequestResponseHandler
+{
+	@SuppressWarnings("unused")
+	void onRequestFailed(ResponseCode responseCode);
+}

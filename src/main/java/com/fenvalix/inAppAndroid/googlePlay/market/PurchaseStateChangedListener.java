@@ -1,0 +1,8 @@
+package com.fenvalix.inAppAndroid.googlePlay.market;
+
+/**
+ * Listener contract for purchase state changed events
+ *
+ */
+public interface PurchaseStateChangedListener {
+}
