@@ -48,6 +48,8 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 
 	private OrionAdapter m_orionAdapter;
 
+	private OrientationChangeListener m_orientationListener;
+
 	private FrameLayout m_mainView;
 	private final MainLayoutInfo m_layoutInfo;
 
@@ -88,6 +90,7 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 			final OrionFileAccessor fileAccessor = createFileAccessor();
 			m_textEditor = new TextEditor(this);
 			m_orionAdapter = new OrionAdapter(fileAccessor, this, getExternalFilesDir(null).getAbsolutePath());
+			m_orientationListener = new OrientationChangeListener(this, m_orionAdapter);
 
 		} catch (OrionInitException e) {
 			Log.wtf("OrionActivity", "Init Exception", e);
@@ -182,6 +185,8 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 		if (m_wakeLock != null)
 			m_wakeLock.release();
 
+		m_orientationListener.disable();
+
 		// Tells the editor the keyboard is gone when the activity pauses in the middle of an edit.
 		if (isInEditionMode())
 			m_textEditor.onKeyboardHidden();
@@ -195,6 +200,8 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 
 		if (m_wakeLock != null)
 			m_wakeLock.acquire();
+
+		m_orientationListener.enable();
 
 		m_faceBookAdapter.onResume();
 	}
@@ -310,7 +317,9 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 			@Override
 			public void run() {
 				View imageView = findViewById(m_layoutInfo.m_splashscreenImageViewId);
-				((ViewGroup)imageView.getParent()).removeView(imageView);
+				// A recreated surface runs setup again, after the splash is already gone.
+				if (imageView != null)
+					((ViewGroup)imageView.getParent()).removeView(imageView);
 			}
 		});
 	}

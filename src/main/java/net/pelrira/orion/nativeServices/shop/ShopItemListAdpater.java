@@ -62,7 +62,7 @@ public class ShopItemListAdpater extends BaseAdapter {
 		holder.priceText.setText(shopItem.getPrice());
 		
 		
-		holder.icon.setId(R.drawable.icon_mvibes);
+		holder.icon.setImageResource(R.drawable.icon_mvibes);
 		return view;
 	}
 
