@@ -141,8 +141,7 @@ public class OrionAdapter
 				int id = event.getPointerId(i);
 				// An ACTION_UP event still queues a frame, but with no touches in it.
 				if (id < MAX_TOUCH_COUNT && event.getAction() != MotionEvent.ACTION_UP) {
-					// TODO: gerer les events multitouch
-					touchFrame.touches[id] = new TouchEvent(event.getX(), event.getY());
+					touchFrame.touches[id] = new TouchEvent(event.getX(i), event.getY(i));
 				}
 			}
 			m_touchFrames.add(touchFrame);

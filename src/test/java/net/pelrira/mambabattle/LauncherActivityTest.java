@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -87,9 +89,12 @@ public class LauncherActivityTest
     }
 
     @Test
-    public void launchWithoutObbDownloadsAndShowsTheLicenceRefusal()
+    public void launchWithoutObbDownloadsAndShowsTheLicenceRefusal() throws Exception
     {
+        File truncated = obbFile(OBB_NAME);
+        Files.write(truncated.toPath(), new byte[] {1, 2, 3});
         LauncherActivity activity = launch();
+        assertFalse(truncated.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.downloaderDashboard).getVisibility());
 
         assertTrue(runStartedDownloaderService());
@@ -159,6 +164,23 @@ public class LauncherActivityTest
         activity.findViewById(R.id.pauseButton).performClick();
         assertFalse(obbFile(OBB_NAME).exists());
         assertTrue(runStartedDownloaderService());
+    }
+
+    @Test
+    public void validationCancelledOnDestroyRecordsNothing() throws Exception
+    {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(launcher.get()).clearNextStartedActivities();
+
+        validate(launcher.get(), new byte[600 * 1024], 0);
+        launcher.pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(-1, launcher.get().getPreferences(0).getInt("obbValidatedVersion", -1));
+        assertEquals(null, shadowOf(launcher.get()).getNextStartedActivity());
     }
 
     @Test

@@ -129,11 +129,19 @@ public class MambaBattleActivityTest
                 + m_activity.getExternalFilesDir(null).getAbsolutePath() + " id=device-42 orientation=1 services=yes"));
         assertNull(m_activity.findViewById(R.id.main_splashscreen));
 
-        content().getChildAt(0).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pointers[0].id = 0;
+        pointers[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = 10;
+        coords[0].y = 20;
+        coords[1].x = 30;
+        coords[1].y = 40;
+        content().getChildAt(0).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         assertTrue(m_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         renderer.onDrawFrame(null);
         renderer.onDrawFrame(null);
-        assertTrue(m_engine.toString().contains("engine step frames=1 back=true touch=0:10,20\nengine step frames=0 back=false\n"));
+        assertTrue(m_engine.toString().contains("engine step frames=1 back=true touch=0:10,20 touch=1:30,40\nengine step frames=0 back=false\n"));
 
         OrientationChangeListener orientation = (OrientationChangeListener) field(m_activity, m_activity.getClass().getSuperclass(), "m_orientationListener");
         orientation.onOrientationChanged(100);

@@ -111,10 +111,10 @@ public class ObbFileValidator extends AsyncTask<Object, DownloadProgressInfo, Bo
 
 			publishProgress(new DownloadProgressInfo(totalSize, progress, timeRemaining, avgSpeed));
 
-			// Checked after each chunk. A cancelled run returns true, which onPostExecute treats
-			// as success.
+			// Checked after each chunk. A cancelled run returns false, so a file that was not
+			// read to its end is never recorded as valid.
 			if (m_cancelValidation) {
-				return true;
+				return false;
 			}
 		}
 
