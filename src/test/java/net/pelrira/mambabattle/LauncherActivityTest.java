@@ -99,6 +99,7 @@ public class LauncherActivityTest
 
         assertTrue(runStartedDownloaderService());
 
+        System.out.println("LauncherActivity shows: " + text(activity, R.id.statusText));
         assertEquals(m_app.getString(R.string.state_failed_unlicensed), text(activity, R.id.statusText));
         assertEquals(View.GONE, activity.findViewById(R.id.downloaderDashboard).getVisibility());
         assertEquals("Resume", text(activity, R.id.pauseButton));
