@@ -17,7 +17,7 @@ public class MarketBillingServiceStandIn extends IMarketBillingService.Stub
     private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_DEVELOPER_ERROR = 5;
 
-    public final List<Bundle> m_requests = new CopyOnWriteArrayList<Bundle>();
+    private final List<Bundle> m_requests = new CopyOnWriteArrayList<Bundle>();
     private long m_nextRequestId = 1;
 
     @Override
