@@ -88,6 +88,17 @@ public class LauncherActivityTest
         return file;
     }
 
+    /** A sparse file of the main OBB's size, filled with zeros, so its CRC does not match. */
+    private File fullSizeObb() throws Exception
+    {
+        File obb = obbFile(OBB_NAME);
+        try (RandomAccessFile file = new RandomAccessFile(obb, "rw"))
+        {
+            file.setLength(BattleConfig.MAIN_OBB_FILE_SIZE);
+        }
+        return obb;
+    }
+
     @Test
     public void launchWithoutObbDownloadsAndShowsTheLicenceRefusal() throws Exception
     {
@@ -108,11 +119,7 @@ public class LauncherActivityTest
     @Test
     public void launchWithValidatedObbOpensTheGameAndDeletesOldObbs() throws Exception
     {
-        File current = obbFile(OBB_NAME);
-        try (RandomAccessFile file = new RandomAccessFile(current, "rw"))
-        {
-            file.setLength(BattleConfig.MAIN_OBB_FILE_SIZE);
-        }
+        File current = fullSizeObb();
         File old = obbFile("main.0.net.pelrira.mambabattle.obb");
         old.createNewFile();
         m_app.getSharedPreferences("LauncherActivity", 0).edit().putInt("obbValidatedVersion", 1).commit();
@@ -155,27 +162,26 @@ public class LauncherActivityTest
     @Test
     public void corruptObbOffersToDownloadAgain() throws Exception
     {
-        LauncherActivity activity = launch();
-        shadowOf(m_app).clearStartedServices();
+        File damaged = fullSizeObb();
 
-        validate(activity, new byte[] {1, 2, 3}, 0);
+        LauncherActivity activity = launch();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(m_app.getString(R.string.dl_text_validation_failed), text(activity, R.id.statusText));
         assertEquals("OK", text(activity, R.id.pauseButton));
         activity.findViewById(R.id.pauseButton).performClick();
-        assertFalse(obbFile(OBB_NAME).exists());
+        assertFalse(damaged.exists());
         assertTrue(runStartedDownloaderService());
     }
 
     @Test
     public void validationCancelledOnDestroyRecordsNothing() throws Exception
     {
+        fullSizeObb();
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        shadowOf(launcher.get()).clearNextStartedActivities();
 
-        validate(launcher.get(), new byte[600 * 1024], 0);
         launcher.pause().stop().destroy();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();

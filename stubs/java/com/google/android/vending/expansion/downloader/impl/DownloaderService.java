@@ -24,7 +24,8 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
  */
 public abstract class DownloaderService extends Service
 {
-    private int m_state = IDownloaderClient.STATE_IDLE;
+    // No state (0) until a start or a request sets one: a service nobody started reports nothing.
+    private int m_state;
     private int m_flags;
     private Messenger m_client;
 
@@ -85,7 +86,7 @@ public abstract class DownloaderService extends Service
 
     private void notifyClient()
     {
-        if (m_client != null)
+        if (m_client != null && m_state != 0)
         {
             try
             {
