@@ -20,7 +20,8 @@ public interface IDownloaderService
     void setDownloadFlags(int flags);
 
     /**
-     * Registers the client's messenger; the service answers with its current state.
+     * Registers the client's messenger; the service answers with its current state, once a start
+     * or a request has set one.
      */
     void onClientUpdated(Messenger clientMessenger);
 }
