@@ -271,9 +271,13 @@ public class LauncherActivity extends Activity implements IDownloaderClient, Obb
      */
     private void initializeDownloadUI()
     {
-        // Created during onCreate, so the connect call in onStart finds a stub.
-        m_downloaderClientStub = DownloaderClientMarshaller.CreateStub(this,
-                BattleObbDownloaderService.class);
+        // Created once, during onCreate, so the connect call in onStart finds a stub and a later
+        // call keeps the stub that is already connected.
+        if (null == m_downloaderClientStub)
+        {
+            m_downloaderClientStub = DownloaderClientMarshaller.CreateStub(this,
+                    BattleObbDownloaderService.class);
+        }
         setContentView(R.layout.activity_launcher);
 
         m_progressBar = (ProgressBar) findViewById(R.id.progressBar); // for indeterminate mode

@@ -86,7 +86,7 @@ public class OrionAdapter
 
 	public native void shutdown();
 
-	private boolean m_initialized;
+	private volatile boolean m_initialized;
 	private NativeServicesAdapter m_nativeServiceAdapter;
 	private String m_gameDataDir;
 
@@ -98,7 +98,7 @@ public class OrionAdapter
 	private Object m_touchFramesLock = new Object();
 	private List<TouchFrame> m_touchFrames = new LinkedList<TouchFrame>();
 	private boolean m_BackEvent;
-	private ScreenOrientation m_orientation = ScreenOrientation.LANDSCAPE_LEFT;
+	private volatile ScreenOrientation m_orientation = ScreenOrientation.LANDSCAPE_LEFT;
 
 	public OrionAdapter(OrionFileAccessor fileAccessor, OrionActivity orionActivity, String publicStuffDir)
 	{
@@ -159,7 +159,8 @@ public class OrionAdapter
 
 	/**
 	 * Needs the native library loaded. m_initialized is set last, so orientation changes before
-	 * then are not forwarded to native code.
+	 * then are not forwarded by setOrientation; one that came after native setup read the value is
+	 * forwarded here.
 	 */
 	public void setup() {
 		Locale locale = Locale.getDefault();
@@ -170,6 +171,8 @@ public class OrionAdapter
 		setup(m_nativeServiceAdapter, deviceConfig, orientation.ordinal());
 		m_orionActivity.removeSplash();
 		m_initialized = true;
+		if (m_orientation != orientation)
+			onOrientationChanged(m_orientation.ordinal());
 	}
 
 	/**

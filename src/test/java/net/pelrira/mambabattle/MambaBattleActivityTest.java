@@ -38,6 +38,7 @@ import net.pelrira.orion.OrionView;
 import net.pelrira.orion.OrionViewRenderer;
 import net.pelrira.orion.nativeServices.NativeServicesAdapter;
 import net.pelrira.orion.nativeServices.TextEditor;
+import net.pelrira.orion.nativeServices.files.AssetsFileAccessor;
 import net.pelrira.orion.nativeServices.sound.OrionSoundPlayer;
 import net.pelrira.orion.nativeServices.webView.WebViewAdapter;
 
@@ -166,6 +167,7 @@ public class MambaBattleActivityTest
         assertTrue(m_services.fileExist("save.dat"));
         assertFalse(m_services.fileExist("missing.dat"));
         assertNull(m_services.loadFile("missing.dat"));
+        assertTrue(new AssetsFileAccessor(m_activity).exist("/images/android-logo-mask.png"));
     }
 
     @Test
@@ -199,8 +201,16 @@ public class MambaBattleActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertTrue(players.get(0).isLooping());
-        sound.stop();
+
+        sound.play(false, 0.5f, 0f);
+        sound.play(true, 0.5f, 0f);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(2)).getState());
+        assertTrue(players.get(2).isLooping());
+        sound.stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
         assertFalse(m_services.createSoundPlayer().load("SOUNDS/NONE.WAV", false));
     }
 
@@ -247,6 +257,10 @@ public class MambaBattleActivityTest
         assertEquals("buy gold", webViewAdapter.getCallbackUrl());
         assertEquals("close", webViewAdapter.getCallbackUrl());
         assertNull(webViewAdapter.getCallbackUrl());
+
+        webViewAdapter.loadUrl("http://localhost/cached");
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals("ready", webViewAdapter.getCallbackUrl());
 
         webViewAdapter.setVisible(false);
         shadowOf(Looper.getMainLooper()).idle();

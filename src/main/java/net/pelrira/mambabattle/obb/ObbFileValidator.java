@@ -26,7 +26,7 @@ public class ObbFileValidator extends AsyncTask<Object, DownloadProgressInfo, Bo
 	private DownloadUI m_downloadUI;
 	private final ObbFileValidationListener m_listener;
 	private ObbFileInfo m_obbFileInfo;
-	private boolean m_cancelValidation;
+	private volatile boolean m_cancelValidation;
 
 	public ObbFileValidator(Context m_context, DownloadUI m_downloadUI, ObbFileValidationListener listener, ObbFileInfo obbFileInfo)
 	{
@@ -89,33 +89,37 @@ public class ObbFileValidator extends AsyncTask<Object, DownloadProgressInfo, Bo
 		int nb = 0;
 
 
-		while (nb >= 0) {
-			nb = din.read(buf);
-			if (nb < 0)
-				break;
+		try {
+			while (nb >= 0) {
+				nb = din.read(buf);
+				if (nb < 0)
+					break;
 
-			progress += nb;
+				progress += nb;
 
-			crc32.update(buf, 0, nb);
+				crc32.update(buf, 0, nb);
 
-			curTime = System.currentTimeMillis();
-			int elapsedTime = (int) (curTime - start);
+				curTime = System.currentTimeMillis();
+				int elapsedTime = (int) (curTime - start);
 
-			// For example, 2000 ms elapsed with 100 MB of 400 MB read gives 2000 * 300 / 100 =
-			// 6000 ms remaining.
-			long timeRemaining = elapsedTime * (totalSize - progress) / progress;
+				// For example, 2000 ms elapsed with 100 MB of 400 MB read gives 2000 * 300 / 100 =
+				// 6000 ms remaining.
+				long timeRemaining = elapsedTime * (totalSize - progress) / progress;
 
-			// Bytes per second for the latest chunk only, not an average over the whole file.
-			float avgSpeed = (1000.0f * nb) / (curTime - prevTime);
-			prevTime = curTime;
+				// Bytes per second for the latest chunk only, not an average over the whole file.
+				float avgSpeed = (1000.0f * nb) / (curTime - prevTime);
+				prevTime = curTime;
 
-			publishProgress(new DownloadProgressInfo(totalSize, progress, timeRemaining, avgSpeed));
+				publishProgress(new DownloadProgressInfo(totalSize, progress, timeRemaining, avgSpeed));
 
-			// Checked after each chunk. A cancelled run returns false, so a file that was not
-			// read to its end is never recorded as valid.
-			if (m_cancelValidation) {
-				return false;
+				// Checked after each chunk. A cancelled run returns false, so a file that was not
+				// read to its end is never recorded as valid.
+				if (m_cancelValidation) {
+					return false;
+				}
 			}
+		} finally {
+			din.close();
 		}
 
 		// CRCs are defined as longs from 0 to 4294967295, so that value is &'d with 0xFFFFFFFFL

@@ -13,7 +13,7 @@ public class TextEditor
 
     private StringBuilder m_stringBuilder = new StringBuilder();
 
-    private boolean m_inEditionMode;
+    private volatile boolean m_inEditionMode;
 
     public TextEditor(KeyboardContext activity)
     {
@@ -23,7 +23,7 @@ public class TextEditor
     /**
      * This always replaces the buffer with defaultText, even when editing is already in progress.
      */
-    public void startEdition(String defaultText)
+    public synchronized void startEdition(String defaultText)
     {
         m_stringBuilder = new StringBuilder();
         m_stringBuilder.append(defaultText);
@@ -54,12 +54,12 @@ public class TextEditor
         return !m_inEditionMode;
     }
 
-    public String getText()
+    public synchronized String getText()
     {
         return m_stringBuilder.toString();
     }
 
-    public void onKeyDown(int keyCode, KeyEvent keyEvent)
+    public synchronized void onKeyDown(int keyCode, KeyEvent keyEvent)
     {
         if (keyCode == KeyEvent.KEYCODE_DEL)
         {

@@ -78,14 +78,17 @@ public class AssetsFileAccessor implements OrionFileAccessor {
 		try {
 			AssetFileDescriptor descriptor = m_context.getResources().getAssets().openFd(path);
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 		} catch (IOException e) {
 			Log.w(TAG, "unable to load " + path + " from assets");
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		return mediaPlayer;
 	}
 
 	public boolean exist(String path) {
+		path = patchPath(path);
 		try {
 			InputStream is = m_context.getResources().getAssets().open(path);
 			if (is != null) {

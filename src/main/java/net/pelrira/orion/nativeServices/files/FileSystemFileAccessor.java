@@ -78,8 +78,10 @@ public class FileSystemFileAccessor implements OrionFileAccessor {
 			try {
 				FileInputStream fis = new FileInputStream(f);
 				mp.setDataSource(fis.getFD());
+				fis.close();
 			} catch (Exception e) {
 				Log.w("FileAccessor", "Unable to load sound : " + path, e);
+				mp.release();
 				mp = null;
 			}
 		}

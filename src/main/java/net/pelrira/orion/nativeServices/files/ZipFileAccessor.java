@@ -88,6 +88,8 @@ public class ZipFileAccessor implements OrionFileAccessor {
 		} catch (IOException e) {
 			Log.e(TAG, "Unable to load file from zip : " + path);
 			return null;
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 	}
 

@@ -36,6 +36,7 @@ public class OrionSoundPlayer
 	
 	public void play(boolean loop,final float attenuation, final float startAt)
 	{
+		release();
 		m_mediaPlayer = m_fileAccessor.loadSound(m_path);
 		if(m_mediaPlayer!=null)
 		{
@@ -54,18 +55,18 @@ public class OrionSoundPlayer
 	}
 	
 	protected void playSound(MediaPlayer mediaPlayer,boolean loop,final float attenuation, final float startAt) {
-		if(m_mediaPlayer!=null)
+		if(mediaPlayer==m_mediaPlayer)
 		{
-			m_mediaPlayer.setLooping(loop);
+			mediaPlayer.setLooping(loop);
 			if(startAt!=0f)
 			{
-				m_mediaPlayer.seekTo((int)(1000*startAt));
+				mediaPlayer.seekTo((int)(1000*startAt));
 			}
-			m_mediaPlayer.setVolume(attenuation, attenuation);
-			m_mediaPlayer.start();
+			mediaPlayer.setVolume(attenuation, attenuation);
+			mediaPlayer.start();
 			if(!loop)
 			{
-				m_mediaPlayer.setOnCompletionListener(new OnCompletionListener(){
+				mediaPlayer.setOnCompletionListener(new OnCompletionListener(){
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						mp.release();

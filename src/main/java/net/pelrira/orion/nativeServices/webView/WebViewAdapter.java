@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.net.URLDecoder;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class WebViewAdapter
 {
@@ -26,11 +26,11 @@ public class WebViewAdapter
 		ERROR
 	}
 	
-	private LinkedList<String>	m_callbackUrls	= new LinkedList<String>();
+	private ConcurrentLinkedQueue<String>	m_callbackUrls	= new ConcurrentLinkedQueue<String>();
 	private FrameLayout			m_container;
 	private LinearLayout.LayoutParams m_layoutParams;
-	private WebViewStatus	m_webViewStatus		=WebViewStatus.EMPTY;
-	private boolean m_isReadySent;
+	private volatile WebViewStatus	m_webViewStatus		=WebViewStatus.EMPTY;
+	private volatile boolean m_isReadySent;
 	private LinearLayout	m_webViewLayout;
 
 	private WebView m_webView;
@@ -89,6 +89,7 @@ public class WebViewAdapter
 				m_layoutParams.topMargin=y;
 				m_layoutParams.width=width;
 				m_layoutParams.height=height;
+				m_webView.setLayoutParams(m_layoutParams);
 			}
 		});
 	}
@@ -186,6 +187,7 @@ public class WebViewAdapter
 				{
 					Log.d("WebViewAdapter","FULLY LOADED");
 					m_webViewStatus=WebViewStatus.LOADED;
+					dispatchOnReadyIfNeeded();
 				}
 				else
 				{
