@@ -75,10 +75,8 @@ public class FileSystemFileAccessor implements OrionFileAccessor {
 			mp = null;
 		} else {
 			mp = new MediaPlayer();
-			try {
-				FileInputStream fis = new FileInputStream(f);
+			try (FileInputStream fis = new FileInputStream(f)) {
 				mp.setDataSource(fis.getFD());
-				fis.close();
 			} catch (Exception e) {
 				Log.w("FileAccessor", "Unable to load sound : " + path, e);
 				mp.release();
