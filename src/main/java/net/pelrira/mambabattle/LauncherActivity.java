@@ -433,7 +433,6 @@ public class LauncherActivity extends Activity implements IDownloaderClient, Obb
         m_downloadUI.m_averageSpeed.setText(getString(R.string.kilobytes_per_second, Helpers.getSpeedString(progress.mCurrentSpeed)));
         m_downloadUI.m_timeRemaining.setText(getString(R.string.time_remaining, Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Byte counts are shifted right by 8 (divided by 256) so they fit ProgressBar's int range.
         // For example, 108194185 bytes gives a max of 422633.
         m_progressBar.setMax((int) (progress.mOverallTotal >> 8));

@@ -153,8 +153,7 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 			fileAccessors.add(assetsFileAccessor);
 		}
 
-		CompositeFileAccessor compositeFileAccessor = new CompositeFileAccessor(fileAccessors);
-		return compositeFileAccessor;
+		return new CompositeFileAccessor(fileAccessors);
 	}
 
 	/**

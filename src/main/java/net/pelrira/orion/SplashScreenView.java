@@ -49,8 +49,8 @@ public class SplashScreenView extends ImageView
             // image is bottom-aligned. Example: a 400x200 drawable at density 2 in an 800x1200
             // view gives imgWidth 200 and scale 4. The matrix scale is then 2 and the offset is
             // 1200 - 100*4 = 800.
-            float imgWidth = (float)drawable.getIntrinsicWidth() / displayMetrics.scaledDensity;
-            float imgHeight = (float)drawable.getIntrinsicHeight() / displayMetrics.scaledDensity;
+            float imgWidth = drawable.getIntrinsicWidth() / displayMetrics.scaledDensity;
+            float imgHeight = drawable.getIntrinsicHeight() / displayMetrics.scaledDensity;
             float scale = w / imgWidth;
 
             matrix.setScale(scale / displayMetrics.scaledDensity, scale / displayMetrics.scaledDensity);
