@@ -10,11 +10,11 @@ public class ObbFileInfo
 	public final long m_crc;
 	public String m_path;
 
-	public ObbFileInfo(String path, int m_size, long m_crc)
+	public ObbFileInfo(String path, int size, long crc)
 	{
 		this.m_path = path;
-		this.m_size = m_size;
-		this.m_crc = m_crc;
+		this.m_size = size;
+		this.m_crc = crc;
 	}
 
 	/**

@@ -28,10 +28,10 @@ public class ObbFileValidator extends AsyncTask<Object, DownloadProgressInfo, Bo
 	private ObbFileInfo m_obbFileInfo;
 	private volatile boolean m_cancelValidation;
 
-	public ObbFileValidator(Context m_context, DownloadUI m_downloadUI, ObbFileValidationListener listener, ObbFileInfo obbFileInfo)
+	public ObbFileValidator(Context context, DownloadUI downloadUI, ObbFileValidationListener listener, ObbFileInfo obbFileInfo)
 	{
-		this.m_context = m_context;
-		this.m_downloadUI = m_downloadUI;
+		this.m_context = context;
+		this.m_downloadUI = downloadUI;
 		m_listener = listener;
 		m_obbFileInfo = obbFileInfo;
 	}

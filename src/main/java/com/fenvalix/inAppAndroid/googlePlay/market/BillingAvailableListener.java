@@ -14,11 +14,11 @@ public final class BillingAvailableListener implements BillingRequestListener {
 	private final InAppPurchaseServiceListener m_listener;
 
     /**
-	 * @param m_listener
+	 * @param listener
 	 */
-	public BillingAvailableListener(InAppPurchaseServiceListener m_listener) {
+	public BillingAvailableListener(InAppPurchaseServiceListener listener) {
 		super();
-		this.m_listener = m_listener;
+		this.m_listener = listener;
 	}
 
 	/* (non-Javadoc)
