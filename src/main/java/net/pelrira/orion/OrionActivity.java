@@ -160,13 +160,13 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 	 * A missing zip is skipped and an unreadable one is only logged, so the list then holds only
 	 * the other accessors.
 	 */
-	private void addZipFileAccessor(List<OrionFileAccessor> fileAccessors, String debugZipFName, FileSystemFileAccessor sdCardFileAccessor) {
-		File debugZipFile = new File(debugZipFName);
-		if(debugZipFile.exists())
+	private void addZipFileAccessor(List<OrionFileAccessor> fileAccessors, String zipFileName, FileSystemFileAccessor sdCardFileAccessor) {
+		File zipFile = new File(zipFileName);
+		if(zipFile.exists())
 		{
 			try
 			{
-				fileAccessors.add(new ZipFileAccessor(new ZipFile(debugZipFile), new String[]{"MP3", "WAV", "SND"}, sdCardFileAccessor));
+				fileAccessors.add(new ZipFileAccessor(new ZipFile(zipFile), new String[]{"MP3", "WAV", "SND"}, sdCardFileAccessor));
 			}
 			catch(IOException e)
 			{
@@ -219,9 +219,9 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 
 		// Create our Preview view and set it as the content of our
 		// Activity
-		OrionView mGLView = new OrionView(this, m_orionAdapter);
+		OrionView glView = new OrionView(this, m_orionAdapter);
 
-		m_mainView.addView(mGLView, 0);
+		m_mainView.addView(glView, 0);
 
 		new WebView(this);
 	}

@@ -19,11 +19,11 @@ public class GooglePlayMessageHandlerService extends Service
 	 * Static so that broadcasts reach the listener registered by GooglePlayInAppPurchaseService,
 	 * whichever Service instance Android creates.
 	 */
-	private static MarketBroadcastListener m_listener;
+	private static MarketBroadcastListener s_listener;
 
 	public static void setListener(MarketBroadcastListener listener)
 	{
-		m_listener = listener;
+		s_listener = listener;
 	}
 
 	public void handleCommand(Intent intent)
@@ -64,19 +64,19 @@ public class GooglePlayMessageHandlerService extends Service
 	public void onActionNotify(String notificationId)
 	{
 		Log.d(getClass().getSimpleName(), "ActionNotify: " + notificationId);
-		m_listener.onInAppNotify(notificationId);
+		s_listener.onInAppNotify(notificationId);
 	}
 
 	public void onActionPurchaseStateChanged(String signedData, String signature)
 	{
 		Log.d(getClass().getSimpleName(), "ActionPurchaseStateChanged: signedData=" + signedData);
-		m_listener.onPurchaseStateChanged(signedData, signature);
+		s_listener.onPurchaseStateChanged(signedData, signature);
 	}
 
 	public void onActionResponseCode(long requestId, ResponseCode responseCode)
 	{
 		Log.d(getClass().getSimpleName(), "ActionResponseCode : requestId=" + requestId + ", responseCode=" + responseCode);
-		m_listener.onResponseCode(requestId, responseCode);
+		s_listener.onResponseCode(requestId, responseCode);
 	}
 
 	@Override

@@ -70,14 +70,14 @@ public class ObbFileValidator extends AsyncTask<Object, DownloadProgressInfo, Bo
 	public boolean validateObbFile(ObbFileInfo fileInfo) throws IOException
 	{
 
-		File fileForNewFile = new File(fileInfo.getLocalPath(m_context));
+		File obbFile = new File(fileInfo.getLocalPath(m_context));
 
-		long totalSize = fileForNewFile.length();
+		long totalSize = obbFile.length();
 		long progress = 0;
 
 		CRC32 crc32 = new CRC32();
 
-		FileInputStream fin = new FileInputStream(fileForNewFile);
+		FileInputStream fin = new FileInputStream(obbFile);
 		DataInputStream din = new DataInputStream(new BufferedInputStream(fin));
 		// The file is read in 256 KiB chunks, with one progress update per chunk.
 		byte[] buf = new byte[256 * 1024];

@@ -28,7 +28,7 @@ public class ZipFileAccessor implements OrionFileAccessor {
 	public ZipFileAccessor(ZipFile zipFile, String[] extensionsToExtract, FileSystemFileAccessor fileSystemFileAccessor) throws IOException {
 		m_zipFile = zipFile;
 		m_fileSystemFileAccessor = fileSystemFileAccessor;
-		extractFile(extensionsToExtract);
+		extractFiles(extensionsToExtract);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ZipFileAccessor implements OrionFileAccessor {
 	 * entry name. An entry matching several extensions reaches extract each time, and the size
 	 * check turns the later calls into no-ops.
 	 */
-	private void extractFile(String[] extensionsToExtract) throws IOException {
+	private void extractFiles(String[] extensionsToExtract) throws IOException {
 		if(extensionsToExtract == null || extensionsToExtract.length == 0) return;
 		
 		Enumeration<? extends ZipEntry> enumeration = m_zipFile.entries();

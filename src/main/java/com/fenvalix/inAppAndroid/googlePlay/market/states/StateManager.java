@@ -8,7 +8,7 @@ package com.fenvalix.inAppAndroid.googlePlay.market.states;
 public interface StateManager<T> {
 	/**
 	 * Change the current state
-	 * @param connectedState the state to switch to
+	 * @param state the state to switch to
 	 */
-	void changeState(T connectedState);
+	void changeState(T state);
 }
