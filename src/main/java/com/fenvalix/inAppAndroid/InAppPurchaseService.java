@@ -5,7 +5,6 @@ package com.fenvalix.inAppAndroid;
  */
 public interface InAppPurchaseService
 {
-	@SuppressWarnings("unused")
 	void setListener(InAppPurchaseServiceListener listener);
 	
 	void buy(String productId);

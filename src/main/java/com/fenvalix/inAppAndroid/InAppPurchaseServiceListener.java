@@ -14,7 +14,6 @@ public interface InAppPurchaseServiceListener
 		OTHER, GAME_SERVER_ERROR, VALIDATION_FAILED
 	}
 	
-	@SuppressWarnings("unused")
 	void onCheckBillingAvailabilityResult(boolean available);
 	
 	void onPurchaseResult(List<ProductStatus> productStatuses);

@@ -25,7 +25,7 @@ public class StaticInAppModule implements InAppContextWrapper
 	private static StaticInAppModule s_instance;
 	
 	/**
-	 * The gateway adapter is created empty, so the purchase service can exist before server
+	 * The game server adapter is created empty, so the purchase service can exist before server
 	 * details are known. setGameServerAdapter fills it in later.
 	 */
 	private StaticInAppModule(Context context)

@@ -99,7 +99,7 @@ public class NativeServicesAdapter
 
     /**
      * StaticInAppModule.init must have run first. Each call replaces the shop controller and the
-     * gateway delegate.
+     * game server delegate.
      */
     public void initInAppModule(String serverUrl, int playerId, String clientVersion, String bundleId)
     {

@@ -5,6 +5,5 @@ package com.fenvalix.inAppAndroid.googlePlay.commons;
  */
 public interface RequestResponseHandler
 {
-	@SuppressWarnings("unused")
 	void onRequestFailed(ResponseCode responseCode);
 }
