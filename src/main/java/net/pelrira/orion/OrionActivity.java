@@ -44,7 +44,7 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 	private boolean m_useStartButton;
 	private final boolean m_useObbFile;
 
-	private FacebookAdapter m_faceBookAdapter;
+	private FacebookAdapter m_facebookAdapter;
 
 	private OrionAdapter m_orionAdapter;
 
@@ -99,7 +99,7 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 		}
 
 		//Initialisation de l'integration Facebook
-		m_faceBookAdapter = new FacebookAdapter(this);
+		m_facebookAdapter = new FacebookAdapter(this);
 
 		setContentView(m_layoutInfo.m_layoutResId);
 
@@ -202,7 +202,7 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 
 		m_orientationListener.enable();
 
-		m_faceBookAdapter.onResume();
+		m_facebookAdapter.onResume();
 	}
 
 	/**
@@ -298,12 +298,12 @@ public abstract class OrionActivity extends Activity implements KeyboardContext,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		m_faceBookAdapter.onActivityResult(requestCode, resultCode, data);
+		m_facebookAdapter.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public FacebookAdapter getFacebookAdapter()
 	{
-		return m_faceBookAdapter;
+		return m_facebookAdapter;
 	}
 
 	/**

@@ -93,17 +93,17 @@ public class OrionAdapter
 	private OrionFileAccessor m_fileAccessor;
 
 	/**
-	 * Guards m_touchFrames and m_BackEvent, which the UI thread writes and update() drains.
+	 * Guards m_touchFrames and m_backEvent, which the UI thread writes and update() drains.
 	 */
 	private Object m_touchFramesLock = new Object();
 	private List<TouchFrame> m_touchFrames = new LinkedList<TouchFrame>();
-	private boolean m_BackEvent;
+	private boolean m_backEvent;
 	private volatile ScreenOrientation m_orientation = ScreenOrientation.LANDSCAPE_LEFT;
 
-	public OrionAdapter(OrionFileAccessor fileAccessor, OrionActivity orionActivity, String publicStuffDir)
+	public OrionAdapter(OrionFileAccessor fileAccessor, OrionActivity orionActivity, String gameDataDir)
 	{
 		m_fileAccessor = fileAccessor;
-		m_gameDataDir = publicStuffDir;
+		m_gameDataDir = gameDataDir;
 
 		m_orionActivity = orionActivity;
 		m_display = orionActivity.getWindowManager().getDefaultDisplay();
@@ -117,15 +117,15 @@ public class OrionAdapter
 	 */
 	public void update(int w, int h) {
 		ArrayList<TouchFrame> touches = new ArrayList<TouchFrame>();
-		boolean l_BackPressed;
+		boolean backPressed;
 		synchronized (m_touchFramesLock) {
 			touches.addAll(m_touchFrames);
 			m_touchFrames.clear();
-			l_BackPressed = m_BackEvent;
-			m_BackEvent = false;
+			backPressed = m_backEvent;
+			m_backEvent = false;
 		}
 
-		step(touches, l_BackPressed);
+		step(touches, backPressed);
 	}
 
 
@@ -212,7 +212,7 @@ public class OrionAdapter
 	public void addBackEvent()
 	{
 		synchronized (m_touchFramesLock) {
-			m_BackEvent = true;
+			m_backEvent = true;
 		}
 	}
 }
